@@ -1,0 +1,6 @@
+package com.dalvizo.mywidgetlib.listener;
+
+public interface OnItemSelectedListener {
+
+    void onItemSelected(int index);
+}

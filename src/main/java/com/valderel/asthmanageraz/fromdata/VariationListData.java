@@ -1,0 +1,10 @@
+package com.valderel.asthmanageraz.fromdata;
+
+/**
+ * Variation value for one day, held as a String.
+ */
+public class VariationListData {
+    public String dayIndex;
+    public String date;
+    public String variation;
+}

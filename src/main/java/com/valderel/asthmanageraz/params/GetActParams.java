@@ -1,0 +1,7 @@
+package com.valderel.asthmanageraz.params;
+
+/**
+ * Adds no fields; only the inherited common fields are sent.
+ */
+public class GetActParams extends BaseCommonParam {
+}

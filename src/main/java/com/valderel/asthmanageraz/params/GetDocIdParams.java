@@ -1,0 +1,8 @@
+package com.valderel.asthmanageraz.params;
+
+/**
+ * Sends an invitation code.
+ */
+public class GetDocIdParams extends BaseCommonParam {
+    public String invitationCode;
+}

@@ -1,0 +1,8 @@
+package com.valderel.asthmanageraz.params;
+
+/**
+ * Names the item by itemId.
+ */
+public class GetWikiTaskParams extends BaseCommonParam {
+    public String itemId;
+}

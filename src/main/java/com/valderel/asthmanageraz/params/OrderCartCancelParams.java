@@ -1,0 +1,9 @@
+package com.valderel.asthmanageraz.params;
+
+/**
+ * The order to cancel is named by orderId.
+ */
+public class OrderCartCancelParams extends BaseCommonParam {
+    public String orderId;
+
+}

@@ -1,0 +1,8 @@
+package com.valderel.asthmanageraz.params;
+
+/**
+ * Takes one month through the yearMonth string.
+ */
+public class SldRecordListParams extends BaseCommonParam {
+    public String yearMonth;
+}
