@@ -58,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -84,7 +85,7 @@ public class RestClient {
         this.mContext = context;
         // Base URL for every interface created from mRetrofit. Each executor's relative path is
         // resolved against it.
-        url = "https://api.clinic-portal.example";   //正式地址
+        url = System.getProperty("asthma.api.url", "https://api.clinic-portal.example");   //正式地址
         //缓存
         File httpCacheDirectory = new File(mContext.getCacheDir(), "responses");
         // 100 * 1024 * 1024 = 104,857,600 bytes, the upper bound OkHttp keeps in the "responses"

@@ -1,0 +1,29 @@
+package com.dalvizo.mywidgetlib.adapter;
+
+import java.util.List;
+
+/**
+ * desc   : 列表数据的WheelView适配器
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
+    private List<T> items;
+
+    public ArrayWheelAdapter(List<T> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.size();
+    }
+
+    @Override
+    public T getItem(int index) {
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+
+    @Override
+    public int indexOf(T o) {
+        return items.indexOf(o);
+    }
+}

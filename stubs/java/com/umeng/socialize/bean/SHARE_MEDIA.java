@@ -1,0 +1,7 @@
+// Stand-in for Umeng share's SHARE_MEDIA (com.umeng.socialize, not served by any registry here):
+// the share platforms the app offers.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA
+}
