@@ -15,7 +15,7 @@ import static stub.backend.Backend.str;
 import static stub.backend.Backend.table;
 import static stub.backend.Backend.uid;
 
-class ActApi {
+public class ActApi {
 
     static void register() {
         Backend.on(AZ + "authed/save_act.htm", ActApi::saveAct);
@@ -49,6 +49,13 @@ class ActApi {
             }
         }
         return last;
+    }
+
+    /** The newest test saved by the user with this phone, as stored (tests and tries only; null if none). */
+    public static JsonObject savedAct(String phone) {
+        synchronized (Backend.class) {
+            return lastAct(str(Backend.find(table("users"), "account", phone), "userId"), "");
+        }
     }
 
     /** The user's tests (of a month when yearMonth is given), newest date first, grouped by date. */

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static stub.backend.Backend.AZ;
 import static stub.backend.Backend.err;
@@ -177,7 +178,7 @@ class DiaryApi {
             if (a > 0 && b > 0) {
                 // 变异率 = 差值 / 两次的平均值（小数）
                 variations.add(obj("dayIndex", day(d), "date", str(d, "diaryDate"),
-                        "variation", String.format("%.2f", Math.abs(a - b) / ((a + b) / 2.0))));
+                        "variation", String.format(Locale.ROOT, "%.2f", Math.abs(a - b) / ((a + b) / 2.0))));
             }
         }
         JsonObject act = ActApi.lastAct(uid(r), yearMonth);

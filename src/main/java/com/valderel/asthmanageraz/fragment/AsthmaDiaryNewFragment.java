@@ -1001,7 +1001,7 @@ public class AsthmaDiaryNewFragment extends BaseFragment implements View.OnClick
         mDataShowTV.setText(TimeUtils.millis2String(mCurrentTimeMillis, "MM月dd日"));
         mDataRightIV.setSelected(true);
         mDataRightIV.setClickable(true);
-        if (mCurrentTimeMillis <= mEndDayTimeMillis) {
+        if (mCurrentTimeMillis - 86400000L < mEndDayTimeMillis) {
             mDataLeftIV.setSelected(false);
             mDataLeftIV.setClickable(false);
         } else {

@@ -596,6 +596,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                                 // time details load.
                                 mEventPost.consultReadEvent(postId, totalCount);//通知已读
                                 mInquiryMsgDetailsData = inquiryMsgDetailsData;
+                                mFooterView1.setVisibility(View.VISIBLE);
                                 // Replace the whole reply list with the server's copy. The adapter
                                 // reads mList directly, so the notify below redraws it.
                                 mList = inquiryMsgDetailsData.dataList;
