@@ -48,7 +48,7 @@ public class QiniuApi {
     static final String ZONE_HOST = "uc.qbox.me";
     static final String UP_HOST = "upload.qiniup.com";
     // 应用拼头像地址用的公开域名（FirstEditInfoActivity、EditUserInfoActivity）
-    static final List<String> PUBLIC_HOSTS = Arrays.asList("media.example", "images.example");
+    static final List<String> PUBLIC_HOSTS = Arrays.asList("media.example", "images.example", "img.example");
     private static final String PASS = "stand-in";
 
     private static final Map<String, byte[]> sFiles = new HashMap<>();   // key → 文件
@@ -64,7 +64,7 @@ public class QiniuApi {
             File keys = new File(dir, "keys.p12");
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "qiniu", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=" + ZONE_HOST,
-                    "-ext", "SAN=dns:" + ZONE_HOST + ",dns:" + PUBLIC_HOSTS.get(0) + ",dns:" + PUBLIC_HOSTS.get(1),
+                    "-ext", "SAN=dns:" + ZONE_HOST + ",dns:" + String.join(",dns:", PUBLIC_HOSTS),
                     "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS)
                     .redirectErrorStream(true).start();
             p.getInputStream().readAllBytes();
@@ -181,8 +181,9 @@ public class QiniuApi {
             JsonObject result = upload(form(type, body));
             System.out.println("[qiniu] upload -> " + result);
             send(out, result.has("error") ? 401 : 200, "application/json", result.toString().getBytes(UTF_8));
-        } else if (PUBLIC_HOSTS.contains(host) && "GET".equals(method) && stored(path.substring(1)) != null) {
-            send(out, 200, "image/jpeg", stored(path.substring(1)));
+        } else if (PUBLIC_HOSTS.contains(host) && "GET".equals(method) && stored(path.substring(1).split("\\?")[0]) != null) {
+            // 图片处理参数（?imageView2/...）不改变所取的文件
+            send(out, 200, "image/jpeg", stored(path.substring(1).split("\\?")[0]));
         } else {
             send(out, 404, "application/json", "{\"error\":\"not found\"}".getBytes(UTF_8));
         }

@@ -6,7 +6,6 @@ package com.bigkoo.convenientbanner;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,11 +43,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     };
 
     public ConvenientBanner(Context context) {
-        this(context, null);
-    }
-
-    public ConvenientBanner(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mViewPager = new ViewPager(context);
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIndicatorLayout = new LinearLayout(context);

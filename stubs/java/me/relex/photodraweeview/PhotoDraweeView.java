@@ -5,7 +5,6 @@ package me.relex.photodraweeview;
 
 import android.content.Context;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -19,11 +18,7 @@ public class PhotoDraweeView extends SimpleDraweeView {
     private float mTapY = -1;
 
     public PhotoDraweeView(Context context) {
-        this(context, null);
-    }
-
-    public PhotoDraweeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         setClickable(true);
     }

@@ -13,9 +13,6 @@ import java.io.IOException;
  */
 public final class BitmapUtil {
 
-    private BitmapUtil() {
-    }
-
     /**
      * 按拍摄方向转正后缩放到 maxWidth x maxHeight 以内；文件不能解码时返回 null
      */

@@ -1,9 +1,14 @@
 package com.valderel.asthmanageraz.fragment;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -18,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvizo.imageselecter.MultiImageSelectorActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.valderel.asthmanageraz.R;
 import com.valderel.asthmanageraz.fromdata.CommonData;
 import com.valderel.asthmanageraz.network.RestClient;
@@ -33,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -50,6 +58,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import stub.backend.ConsultApi;
+import stub.backend.QiniuApi;
 
 import static com.valderel.asthmanageraz.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -154,6 +163,61 @@ public class ConsultJobsTest {
         frames(300);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(publish.getString(R.string.preview_del_toast_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 33 with photos: two album photos go to the storage, the question carries their two addresses and shows them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // 与启动命令一样真解码；JVM 需 --add-opens java.base/java.io=ALL-UNNAMED
+    public void askWithPhotosUploadsAndShowsThem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (int i = 0; i < 2; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "q" + i + ".png");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.SIZE, png.size());
+            Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            c.moveToFirst();
+            File file = new File(c.getString(0));
+            c.close();
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                png.writeTo(out);
+            }
+        }
+        ListView list = consultTab();
+        mMain.get().findViewById(R.id.consult_room_floating_tab).performClick();
+        Intent intent = next();
+        Activity publish = start(intent);
+        GridView grid = (GridView) publish.findViewById(R.id.consult_publish_photos_grid_view);
+        grid.performItemClick(null, 0, 0);
+        Intent pick = next();
+        MultiImageSelectorActivity picker = start(pick);
+        GridView images = (GridView) picker.findViewById(R.id.multi_image_grid);
+        images.performItemClick(null, 1, 1);
+        images.performItemClick(null, 2, 2);
+        picker.findViewById(R.id.multi_image_done).performClick();
+        shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((EditText) publish.findViewById(R.id.consult_publish_content)).setText("这两张化验单正常吗？");
+        frames(500);
+        publish.findViewById(R.id.consult_publish_title_btn).performClick();
+        frames(4000);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(mMain.get()).receiveResult(intent, Activity.RESULT_OK, null);
+        frames(2500);
+        View row = row(list, 1);
+        assertEquals("这两张化验单正常吗？", text(row, R.id.consult_room_content));
+        ViewGroup nine = (ViewGroup) row.findViewById(R.id.consult_room_nineGrid);
+        assertEquals(2, nine.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            String uri = ((SimpleDraweeView) nine.getChildAt(i)).getController().toString();   // 含请求地址
+            String key = uri.substring(uri.indexOf("https://img.example/") + 20, uri.indexOf('?'));
+            byte[] stored = QiniuApi.file(key);
+            assertEquals(300, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+        }
     }
 
     /** The 6-photo limit: the picker is asked for at most 6, and with 6 chosen the "add" cell is gone. */
