@@ -20,6 +20,8 @@ import com.valderel.asthmanageraz.ottomodel.ExitLoginOtto;
 import com.valderel.asthmanageraz.ottomodel.ModifyUserInfoOtto;
 import com.valderel.asthmanageraz.ui.FeedbackActivity;
 import com.valderel.asthmanageraz.ui.LoginActivity;
+import com.valderel.asthmanageraz.ui.MyDrugstoreAddressActivity;
+import com.valderel.asthmanageraz.ui.MyOrderSelectActivity;
 import com.valderel.asthmanageraz.ui.SettingActivity;
 import com.valderel.asthmanageraz.ui.UserDisplayActivity;
 import com.valderel.asthmanageraz.util.LoginEnterHelper;
@@ -42,6 +44,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private TextView mUserNameView;
     private CircleImageView mAvatarView;
     private RelativeLayout mInfoView, mInfoItemView, mSettingItemView, mFeedbackItemView;
+    private RelativeLayout mOrderItemView, mAddressItemView;
     private LoginEnterHelper mLoginEnterHelper;
     private View mLoginTipsView;
     private EventPost mEventPost;
@@ -151,6 +154,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void initView() {
         mInfoItemView = (RelativeLayout) mParentView.findViewById(R.id.myself_info_item);
         mInfoItemView.setOnClickListener(this);
+        mOrderItemView = (RelativeLayout) mParentView.findViewById(R.id.myself_order_item);
+        mOrderItemView.setOnClickListener(this);
+        mAddressItemView = (RelativeLayout) mParentView.findViewById(R.id.myself_address_item);
+        mAddressItemView.setOnClickListener(this);
         mSettingItemView = (RelativeLayout) mParentView.findViewById(R.id.myself_setting_item);
         mSettingItemView.setOnClickListener(this);
         mFeedbackItemView = (RelativeLayout) mParentView.findViewById(R.id.myself_feedback_item);
@@ -197,6 +204,20 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     mLoginEnterHelper.skipActivity(LoginActivity.class);
                 } else {
                     skipActivity(UserDisplayActivity.class);
+                }
+                break;
+            case R.id.myself_order_item:          //我的订单
+                if (userInfoDbModel == null) {
+                    mLoginEnterHelper.skipActivityExtra(LoginEnterHelper.ENTER_TYPE_MY_ORDER, LoginActivity.class);
+                } else {
+                    skipActivity(MyOrderSelectActivity.class);
+                }
+                break;
+            case R.id.myself_address_item:        //药房地址
+                if (userInfoDbModel == null) {
+                    mLoginEnterHelper.skipActivityExtra(LoginEnterHelper.ENTER_TYPE_MY_ADDRESS, LoginActivity.class);
+                } else {
+                    skipActivity(MyDrugstoreAddressActivity.class);
                 }
                 break;
             case R.id.myself_setting_item:        //设置

@@ -586,7 +586,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                                     getGiftDialog();
                                 }
                                 if (mEnterType == ENTERT_CONSULT) {//进来界面是咨询
-
+                                    mFooterView1.setVisibility(View.VISIBLE);
                                 }
                                 ConsultId = inquiryMsgDetailsData.id;
                                 ThankTargetId = inquiryMsgDetailsData.thankTargetId;
@@ -596,7 +596,6 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                                 // time details load.
                                 mEventPost.consultReadEvent(postId, totalCount);//通知已读
                                 mInquiryMsgDetailsData = inquiryMsgDetailsData;
-                                mFooterView1.setVisibility(View.VISIBLE);
                                 // Replace the whole reply list with the server's copy. The adapter
                                 // reads mList directly, so the notify below redraws it.
                                 mList = inquiryMsgDetailsData.dataList;

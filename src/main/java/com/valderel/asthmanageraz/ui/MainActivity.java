@@ -353,7 +353,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void pushGoActivity(int pushId) {
-
+        pushInit(pushId);
+        mCommonTabLayout.setCurrentTab(mCurrentTabPos);
     }
 
     @Override

@@ -260,8 +260,8 @@ public class MyVideoListActivity extends BaseActivity implements View.OnClickLis
                     // header rows, the position matches the item. An out-of-range position is
                     // swallowed by the catch below.
                     intent.putExtra("postId", mList.get(position).id);
-                    // 16 is the enterType value this screen passes to ConsultDetailActivity.
-                    intent.putExtra("enterType", 16);
+                    // The video entry: ConsultDetailActivity shows no thank footer for it.
+                    intent.putExtra("enterType", ConsultDetailActivity.ENTERT_VIDEO);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

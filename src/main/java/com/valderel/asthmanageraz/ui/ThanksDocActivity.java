@@ -379,7 +379,7 @@ public class ThanksDocActivity extends BaseActivity implements View.OnClickListe
                     if (!TextUtils.isEmpty(strMoney)) {
                         if (strMoney.startsWith("¥")) {
                             double strF = Double.valueOf(strMoney.substring(2, strMoney.length()));
-                            money = (int) (strF * 100);
+                            money = (int) Math.round(strF * 100);
                         }
                     }
                     if (money > 0) {
@@ -403,7 +403,7 @@ public class ThanksDocActivity extends BaseActivity implements View.OnClickListe
                     // banner item as "¥ n" when it is whole, or as "¥ n.ff" with the fen padded to
                     // two digits. For example, 1205 fen is shown as "¥ 12.05". Zero or empty input
                     // puts back the "其他金额" placeholder.
-                    int strInt = (int) (Double.valueOf(str) * 100);
+                    int strInt = (int) Math.round(Double.valueOf(str) * 100);
                     if (strInt == 0) {
                         flayTV.setText("其他金额");
                     } else if (strInt % 100 == 0) {

@@ -142,7 +142,7 @@ public class PefHistoryHeaderView extends RelativeLayout implements OnClickListe
             case R.id.pef_history_pef_tips_img://图片帮助 点击 进入使用方法的界面
                  // Started from the view's context; a non-Activity context needs
                  // FLAG_ACTIVITY_NEW_TASK for startActivity to work.
-                 mContent.startActivity(new Intent(mContent, DairyPEFActivity.class));
+                 DairyPEFActivity.startDairyPEFActivity(mContent, "", "", 1);
                 break;
             // Both layouts open the same screen, whether a standard value is set or not.
             case R.id.pef_history_no_def_value_relative: //设置我的标准值

@@ -1,10 +1,12 @@
 package com.valderel.asthmanageraz.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -138,5 +140,13 @@ public class DiscoverJobsTest {
         }
         share(page, R.id.share_copy_relative);
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+        // a tap on the board's panel between its buttons leaves it open, one on the backdrop closes it
+        page.findViewById(R.id.share_title_btn).performClick();
+        Dialog board = ShadowDialog.getLatestDialog();
+        View panel = board.findViewById(R.id.share_out_view);
+        panel.performClick();
+        assertTrue(board.isShowing());
+        ((View) panel.getParent()).performClick();
+        assertFalse(board.isShowing());
     }
 }

@@ -125,15 +125,16 @@ public class ConsultDetailJobsTest {
         assertEquals("恭敬地向医生献上一杯咖啡 “妙手回春”", text(row(list, 2), R.id.consult_comment_thank_content));
     }
 
-    /** Job 42: a banner with the user's own amount; its red-packet reply opens with gift, amount and message. */
+    /** Job 42: a banner with the user's own amount (8.2 yuan, 820 fen); its red-packet reply opens with gift, amount and message. */
     @Test
     public void redPacketReplyShowsGift() throws Exception {
         ConsultApi.doctorReply("9001", mPost, "建议规律使用吸入激素。");
         ConsultDetailActivity detail = fromTimeline();
         ThanksDocActivity thanks = thanksFrom(detail);
         thanks.findViewById(R.id.thanks_doc_flay_item).performClick();
-        ((EditText) thanks.findViewById(R.id.thanks_doc_other_money_edit)).setText("66.5");
+        ((EditText) thanks.findViewById(R.id.thanks_doc_other_money_edit)).setText("8.2");
         thanks.findViewById(R.id.thanks_doc_other_money_ok).performClick();
+        assertEquals("¥ 8.20", text(thanks, R.id.thanks_doc_flay_item_tv));
         Pingpp.setPayResult("success");
         thanks.findViewById(R.id.thanks_doc_submit_btn).performClick();
         frames(2000);
@@ -141,7 +142,8 @@ public class ConsultDetailJobsTest {
         list.performItemClick(null, 2, 2);
         Dialog packet = ShadowDialog.getLatestDialog();
         assertEquals("锦旗", ((TextView) packet.findViewById(R.id.red_packet_thanks_icon_text)).getText().toString());
-        assertEquals("66", ((TextView) packet.findViewById(R.id.red_packet_price)).getText().toString());
+        assertEquals("8", ((TextView) packet.findViewById(R.id.red_packet_price)).getText().toString());
+        assertEquals(".20", ((TextView) packet.findViewById(R.id.red_packet_price_penny)).getText().toString());
         assertEquals("王立明", ((TextView) packet.findViewById(R.id.red_packet_doc_name)).getText().toString());
         assertEquals("恭敬地向医生献上一面锦旗 “谢谢您！苍生良医，模子！”",
                 ((TextView) packet.findViewById(R.id.red_packet_thanks_text)).getText().toString());

@@ -167,6 +167,11 @@ public class ReportJobsTest {
         PefHistoryActivity history = follow();
         assertEquals(mMonth + "-02 早上 380 L/min\n" + mMonth + "-01 早上 420 L/min\n晚上 300 L/min\n",
                 rows((ListView) history.findViewById(R.id.pef_history_listview)));
+        // the header's help picture opens the PEF-recording page
+        history.findViewById(R.id.pef_history_pef_tips_img).performClick();
+        DairyPEFActivity page = follow();
+        assertEquals("峰流速", text(page, R.id.title_textView));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.dairy_pef_webview)).getLastLoadedUrl().endsWith("/pef_record.html"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.valderel.asthmanageraz.fromdata.SingleOrderCreateFromData;
 import com.valderel.asthmanageraz.fromdata.SubmitPayFromData;
 import com.valderel.asthmanageraz.network.RestClient;
 import com.valderel.asthmanageraz.util.BusProvider;
+import com.valderel.asthmanageraz.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,13 +205,23 @@ public class ShopJobsTest {
         assertEquals("已申请退款", rowStatus(deviceOrders(), 0));
     }
 
-    /** Job 67: sign-in for the order hub shows the unpaid counts and opens the pharmacy orders; for the address, its page. */
+    /**
+     * Job 67: signed out, the My tab's order row signs in and opens the hub, with the unpaid counts, and the
+     * pharmacy orders; signed in, the address row opens its page.
+     */
     @Test
     public void orderHubAndPharmacyPages() throws Exception {
         String phone = "13900000111";      // 药房（渠道 111）有此手机号的两张待付款订单
         signIn(phone);
         order(1, false);
-        signInFor(phone, 4);
+        Utils.exit(RuntimeEnvironment.getApplication());        // signed out, as the logout leaves it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignInJobsTest.tab(main, 3);
+        run(500);
+        while (next() != null) {        // the tab's own login prompt
+        }
+        main.findViewById(R.id.myself_order_item).performClick();
+        signInOn(nextOf(LoginActivity.class), phone);
         MyOrderSelectActivity hub = open(nextOf(MyOrderSelectActivity.class));
         run(800);
         assertEquals("1|2", text(hub, R.id.select_device_order_point) + "|" + text(hub, R.id.select_drug_order_point));
@@ -218,7 +229,7 @@ public class ShopJobsTest {
         MyDrugstoreOrderActivity orders = open(nextOf(MyDrugstoreOrderActivity.class));
         run(800);
         assertTrue(loadedUrl(orders).matches("http://.*/files/page/pharmacy_orders.html\\?userId=\\d+"));
-        signInFor(phone, 5);
+        main.findViewById(R.id.myself_address_item).performClick();
         MyDrugstoreAddressActivity address = open(nextOf(MyDrugstoreAddressActivity.class));
         run(800);
         assertEquals("我的收货地址", text(address, R.id.title_noBtn_textView));
@@ -375,10 +386,9 @@ public class ShopJobsTest {
         return shadowOf((WebView) a.findViewById(R.id.my_drugstore_web)).getLastLoadedUrl();
     }
 
-    /** Signs in again through LoginActivity opened for an enter type (4 order hub, 5 pharmacy address). */
-    private static void signInFor(String phone, int enterType) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                LoginActivity.class).putExtra("extra_enter_type", enterType)).setup().get();
+    /** Signs in on the LoginActivity the app started. */
+    private static void signInOn(Intent intent, String phone) throws Exception {
+        LoginActivity login = open(intent);
         ((EditText) login.findViewById(R.id.login_account_edit)).setText(phone);
         login.findViewById(R.id.login_send_code_btn).performClick();
         run(500);

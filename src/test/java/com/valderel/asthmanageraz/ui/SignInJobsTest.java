@@ -1,7 +1,9 @@
 package com.valderel.asthmanageraz.ui;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.zip.ZipFile;
 
 import cn.jpush.android.api.JPushInterface;
@@ -215,18 +218,28 @@ public class SignInJobsTest {
         assertEquals("application/vnd.android.package-archive", find(Intent.ACTION_VIEW).getType());
     }
 
-    // 14: opening a consultation push while the app is not running starts main on the consultation tab
+    // 14: opening a consultation push while the app is not running starts main on the consultation tab;
+    // while it runs, the open main screen turns to that tab
     @Test
     public void openPush() throws Exception {
         signIn(PHONE);
         next();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"pushId\":\"11\"}"));
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"pushId\":\"11\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
         run(100);
         Intent intent = next();
         assertEquals(11, intent.getIntExtra("pushId", -1));
         MainActivity main = open(intent);
         run(500);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.MENU_ASK_DOC).isVisible());
+        tab(main, 0);
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag(MainActivity.MENU_ASK_DOC).isVisible());
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = main.getComponentName();     // the system's report of the app on top
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        run(300);
+        assertNull(next());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.MENU_ASK_DOC).isVisible());
     }
 

@@ -245,7 +245,9 @@ public class VideoJobsTest {
         list.performItemClick(row(list, 1), 1, 1);
         Intent detail = next();
         assertEquals(first, detail.getStringExtra("postId"));
-        assertTrue(text(start(detail).getWindow().getDecorView()).contains("吸气时要同时按压"));
+        ConsultDetailActivity video = start(detail);
+        assertTrue(text(video.getWindow().getDecorView()).contains("吸气时要同时按压"));
+        assertFalse(video.findViewById(R.id.circle_detail_thanks_doc_iv).isShown());
     }
 
     @Test
