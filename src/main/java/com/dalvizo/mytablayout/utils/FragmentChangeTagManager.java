@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -41,6 +42,21 @@ public class FragmentChangeTagManager {
 
     public void addFragmentItem(OperationInfo info){
         mFragmentItems.put(info.getTag(), info);
+        appendInfo(info);
+    }
+
+    private void appendInfo(OperationInfo info){
+        if (operationInfos == null) {
+            operationInfos = new OperationInfo[]{info};
+            return;
+        }
+        for (OperationInfo o : operationInfos) {
+            if (o == info) {
+                return;
+            }
+        }
+        operationInfos = Arrays.copyOf(operationInfos, operationInfos.length + 1);
+        operationInfos[operationInfos.length - 1] = info;
     }
 
     public void addFragmentItem(OperationInfo... infos){
@@ -48,6 +64,7 @@ public class FragmentChangeTagManager {
             for (OperationInfo info:infos) {
                 Log.i("Tab", "info is " + info.getTag());
                 mFragmentItems.put(info.getTag(),info);
+                appendInfo(info);
             }
         }
     }
