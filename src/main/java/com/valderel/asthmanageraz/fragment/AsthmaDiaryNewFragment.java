@@ -827,24 +827,23 @@ public class AsthmaDiaryNewFragment extends BaseFragment implements View.OnClick
             int cough = 0;
             try {
                 // Integer.parseInt throws NumberFormatException on null or non-numeric input,
-                // which these ClassCastException handlers do not catch. The server is expected to
-                // send digit strings for these fields.
+                // which these handlers catch, leaving the field at its default of 0.
                 cough = Integer.parseInt(asthmaDiaryFromData.cough);
-            } catch (ClassCastException e) {
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             setSyShow(cough > 0, mCougtTV);
             int wheeze = 0;
             try {
                 wheeze = Integer.parseInt(asthmaDiaryFromData.wheeze);
-            } catch (ClassCastException e) {
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             setSyShow(wheeze > 0, mWheezeTV);
             int wake = 0;
             try {
                 wake = Integer.parseInt(asthmaDiaryFromData.wake);
-            } catch (ClassCastException e) {
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             setSyShow(wake > 0, mWakeTV);
@@ -853,7 +852,7 @@ public class AsthmaDiaryNewFragment extends BaseFragment implements View.OnClick
             int emergencies = 0;
             try {
                 emergencies = Integer.parseInt(asthmaDiaryFromData.emergencies);
-            } catch (ClassCastException e) {
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             if (emergencies > 0) {
@@ -867,7 +866,7 @@ public class AsthmaDiaryNewFragment extends BaseFragment implements View.OnClick
             int pef1 = 0;
             try {
                 pef1 = Integer.parseInt(asthmaDiaryFromData.pef1);
-            } catch (ClassCastException e) {
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             // The default must be stored before setText, because setText fires the watcher that
@@ -877,7 +876,7 @@ public class AsthmaDiaryNewFragment extends BaseFragment implements View.OnClick
             int pef2 = 0;
             try {
                 pef2 = Integer.parseInt(asthmaDiaryFromData.pef2);
-            } catch (ClassCastException e) {
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             mDefNightPef = pef2;
@@ -1152,6 +1151,10 @@ public class AsthmaDiaryNewFragment extends BaseFragment implements View.OnClick
                     hideSoftInput(mRemarksEditContentET);
                     remarkDialogDismiss();
                     String str = mRemarksEditContentET.getText().toString();
+                    String oldRemark = hasRemark ? mRemarksTV.getText().toString() : "";
+                    if (!oldRemark.equals(str)) {
+                        isSave = false;
+                    }
                     if (TextUtils.isEmpty(str)) {
                         hasRemark = false;
                         mRemarksTV.setText("请输入备注");
