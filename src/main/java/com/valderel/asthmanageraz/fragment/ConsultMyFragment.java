@@ -784,7 +784,7 @@ public class ConsultMyFragment extends BaseFragment implements View.OnClickListe
                     }
                     // mPageNo always points to the next page to request. It is only advanced here,
                     // after a successful non-empty network page.
-                    mPageNo++;
+                    mPageNo = pageNo + 1;
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
