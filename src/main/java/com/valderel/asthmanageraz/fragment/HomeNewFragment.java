@@ -423,7 +423,7 @@ public class HomeNewFragment extends BaseFragment {
         }
 
         @Override
-        public void UpdateUI(Context context, final int position, ActivityListData data) {
+        public void UpdateUI(Context context, final int position, final ActivityListData data) {
             String imageUrl = data.activityImg;
             // An empty image URL leaves the page blank, and no click listener is set.
             if (!TextUtils.isEmpty(imageUrl)) {
@@ -439,12 +439,11 @@ public class HomeNewFragment extends BaseFragment {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Uses the position to index mTopList as it is at click time, not the data
-                        // bound here. If the list is replaced, the click can point at another
-                        // item.
-                        if (mTopList.get(position).type.equals("app")) {
+                        // Uses the data bound to this page, so the click opens the item that is
+                        // shown.
+                        if (data.type.equals("app")) {
                             //是app的内应页面
-                            int pageType = Integer.parseInt(mTopList.get(position).appActivity);
+                            int pageType = Integer.parseInt(data.appActivity);
                             switch (pageType) {
                                 case 10010:
                                     if (mActScore > -1) {
@@ -460,9 +459,9 @@ public class HomeNewFragment extends BaseFragment {
                                     break;
                                 case 10013:
                                     //进入到视频的授课页面
-                                    String appExtra = mTopList.get(position).appExtra.toString();
+                                    String appExtra = data.appExtra.toString();
                                     //拿到系统分享的数据
-                                    TopShareData shareExtra = mTopList.get(position).shareExtra;
+                                    TopShareData shareExtra = data.shareExtra;
                                     //获取视频的id
                                     String lessionId = "";
                                     try {
@@ -484,13 +483,13 @@ public class HomeNewFragment extends BaseFragment {
                         } else {
                             //是H5的页面
                             //拿到系统分享的数据
-                            TopShareData shareExtra = mTopList.get(position).shareExtra;
+                            TopShareData shareExtra = data.shareExtra;
                             // Any type other than "app" is opened as a web page, using htmlUrl and
                             // shareExtra.
                             Intent webIntent = new Intent(getActivity(), WebUrlContentActivity.class);
                             Bundle intentBundle = new Bundle();
                             intentBundle.putSerializable("shareExtra", shareExtra);
-                            intentBundle.putString("htmlUrl", mTopList.get(position).htmlUrl);
+                            intentBundle.putString("htmlUrl", data.htmlUrl);
                             webIntent.putExtras(intentBundle);
                             startActivity(webIntent);
                         }
