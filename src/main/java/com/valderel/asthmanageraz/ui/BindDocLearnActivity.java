@@ -309,7 +309,8 @@ public class BindDocLearnActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (mWebView.getVisibility() == View.GONE) {
+            if (mWebView.getVisibility() == View.GONE
+                    && (networkErrorView == null || networkErrorView.getVisibility() != View.VISIBLE)) {
                 mWebView.setVisibility(View.VISIBLE);
             }
             closeDialog();
@@ -318,8 +319,8 @@ public class BindDocLearnActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            // The failing page is replaced with a blank page and hidden, so onPageFinished for the
-            // blank page makes the WebView visible again on the next load.
+            // The failing page is replaced with a blank page and hidden, and onPageFinished makes
+            // the WebView visible again only once the error view has been hidden for the next load.
             mWebView.loadUrl("about:blank");
             mWebView.setVisibility(View.GONE);
             showNetError();
