@@ -252,25 +252,34 @@ public class BindDoctorActivity extends BaseActivity implements View.OnClickList
             }
             String imgUrl = mBindDoctorList.get(position).doctorPic;
             String kss = mBindDoctorList.get(position).department;
-            // Empty fields are skipped, not cleared, so a recycled row can keep text or an image
-            // from an earlier doctor.
+            // Empty fields are cleared, so a recycled row does not keep text or an image from an
+            // earlier doctor.
             if (!TextUtils.isEmpty(imgUrl)) {
                 // The image is scaled to 100x100 and shows the background colour until it loads.
                 Picasso.with(mContext).load(imgUrl).placeholder(R.color.act_new_bg_color).resize(100, 100).into(holder.HeadIV);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.HeadIV);
+                holder.HeadIV.setImageResource(R.color.act_new_bg_color);
             }
             String name = mBindDoctorList.get(position).doctorName;
             if (!TextUtils.isEmpty(name)) {
                 holder.nameTV.setText(name);
+            } else {
+                holder.nameTV.setText("");
             }
             String docTitle = mBindDoctorList.get(position).doctorTitle;
             if (!TextUtils.isEmpty(docTitle)) {
                 holder.titleTV.setText(docTitle);
+            } else {
+                holder.titleTV.setText("");
             }
             if (!TextUtils.isEmpty(mHospitalName)) {
                 holder.hospitalTV.setText(mHospitalName);
             }
             if (!TextUtils.isEmpty(kss)) {
                 holder.ks.setText(kss);
+            } else {
+                holder.ks.setText("");
             }
             return convertView;
         }
