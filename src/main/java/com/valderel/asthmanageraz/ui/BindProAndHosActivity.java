@@ -210,10 +210,10 @@ public class BindProAndHosActivity extends BaseActivity implements View.OnClickL
                     // the server's message instead.
                     int errorCode = Utils.stringToInt(bindProvinceData.errorCode);
                     if (errorCode == 0) {
-                        mProvinceList = bindProvinceData.provinceList;
                         // An empty list leaves the wheels as they were and does not overwrite the
                         // cache.
-                        if (mProvinceList != null && mProvinceList.size() > 0) {
+                        if (bindProvinceData.provinceList != null && bindProvinceData.provinceList.size() > 0) {
+                            mProvinceList = bindProvinceData.provinceList;
                             //缓存
                             CacheUtils.get(BindProAndHosActivity.this, CacheKeyUtils.CACHE_BIND_PRO_HOS).put(CacheKeyUtils.CacheKey.BIND_PRO_HOS_KEY, new Gson().toJson(bindProvinceData));
                             //设置绑定列表数据
