@@ -423,13 +423,18 @@ public class ConsultNewReplyActivity extends BaseActivity implements
 					"M月d日 HH:mm", mList.get(position).createTime);
 			String content = mList.get(position).simpleContent;
 			// Avatar, name, time and content are written only when non-empty. An empty field
-			// leaves whatever the view already showed.
+			// resets the view to the placeholder or empty text.
 			if (!TextUtils.isEmpty(avatar)) {
 				Picasso.with(mContext).load(avatar).placeholder(R.mipmap.login_account_icon).into(avatarView);
+			} else {
+				Picasso.with(mContext).cancelRequest(avatarView);
+				avatarView.setImageResource(R.mipmap.login_account_icon);
 			}
 
 			if (!TextUtils.isEmpty(senderName)) {
 				nicknameView.setText(senderName);
+			} else {
+				nicknameView.setText("");
 			}
 
 			// Rows are recycled, so the title must be hidden again when a row has no doctor title.
@@ -447,10 +452,14 @@ public class ConsultNewReplyActivity extends BaseActivity implements
 
 			if (!TextUtils.isEmpty(createTime)) {
 				timeView.setText(createTime);
+			} else {
+				timeView.setText("");
 			}
 
 			if (!TextUtils.isEmpty(content) && contentView != null) {
 				contentView.setText(content);
+			} else if (contentView != null) {
+				contentView.setText("");
 			}
 		}
 
