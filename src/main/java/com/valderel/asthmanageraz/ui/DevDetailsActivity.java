@@ -86,9 +86,17 @@ public class DevDetailsActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         mWebView.onPause();
-        // Loading a blank page on pause drops the product page, and no later step reloads it when
+        // Loading a blank page on pause drops the product page; onResume reloads it when
         // the activity returns.
         mWebView.loadUrl("about:blank");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mWebView.onResume();
+        if (!TextUtils.isEmpty(mDetailsUrl))
+            mWebView.loadUrl(mDetailsUrl);
     }
 
     @Override
