@@ -82,6 +82,9 @@ public class DevPayActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Subscribe
