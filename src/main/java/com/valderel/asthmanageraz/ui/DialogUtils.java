@@ -174,12 +174,17 @@ public class DialogUtils {
         mTextView.setText(alertTipsId);
         myDialog.setContentView(v);
         myDialog.show();
-        // The delayed dismiss still runs if the caller dismissed the dialog earlier, and it holds
-        // a reference to the dialog until it fires.
+        // The delayed dismiss holds a reference to the dialog until it fires. It skips a dialog
+        // that is already dismissed or whose activity is finishing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                myDialog.dismiss();
+                if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                    return;
+                }
+                if (myDialog.isShowing()) {
+                    myDialog.dismiss();
+                }
             }
         }, time);
         return myDialog;
