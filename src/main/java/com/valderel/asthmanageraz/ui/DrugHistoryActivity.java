@@ -139,11 +139,10 @@ public class DrugHistoryActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 KLog.e("获取视频列表失败：" + myVideoFromData.errorMsg);
                             }
-                            // The loading dialog is dismissed only for a successful HTTP response
-                            // or a failure; a non-successful HTTP response leaves it showing.
-                            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-                                mLoadingDialog.dismiss();
-                            }
+                        }
+                        // The loading dialog is dismissed for any HTTP response or a failure.
+                        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                            mLoadingDialog.dismiss();
                         }
                     }
 
@@ -206,19 +205,26 @@ public class DrugHistoryActivity extends BaseActivity implements View.OnClickLis
             String desc = mList.get(position).videoDesc;
             String correctStatus = mList.get(position).correctStatus;
 
-            // Fields that are empty are skipped rather than cleared, so a recycled row can keep
-            // the image, time or description of an earlier item.
+            // Fields that are empty are cleared, so a recycled row does not keep the image, time
+            // or description of an earlier item.
             if (!TextUtils.isEmpty(preImg)) {
                 Picasso.with(mContext).load(preImg).placeholder(R.color.invalidate_color).into(viewHolder.mImageView);
+            } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.mImageView);
+                viewHolder.mImageView.setImageDrawable(null);
             }
 
             if (!TextUtils.isEmpty(time)) {
                 // Reformats, for example, "2017-03-05 14:07:09" into "2017.3.05 14:07".
                 viewHolder.mTimeView.setText(Utils.timeTypeChange("yyyy-MM-dd HH:mm:ss", "yyyy.M.dd HH:mm", time));
+            } else {
+                viewHolder.mTimeView.setText("");
             }
 
             if (!TextUtils.isEmpty(desc)) {
                 viewHolder.mDescView.setText(desc);
+            } else {
+                viewHolder.mDescView.setText("");
             }
 
             if (!TextUtils.isEmpty(correctStatus)) {
@@ -231,6 +237,8 @@ public class DrugHistoryActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 setCorrectStatus(statusType, viewHolder);
+            } else {
+                setCorrectStatus(-1, viewHolder);
             }
 
             return convertView;
