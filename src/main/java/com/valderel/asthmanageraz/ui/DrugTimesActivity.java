@@ -289,14 +289,17 @@ public class DrugTimesActivity extends BaseActivity {
                     viewHolder.date.setVisibility(View.INVISIBLE);
                 }
                 String timeStr = sldRecordListItemChildData.recordTime;
-                // Empty time or pill values keep what a recycled row last showed instead of
-                // clearing it.
+                // Empty time or pill values clear what a recycled row last showed.
                 if (!TextUtils.isEmpty(timeStr)) {
                     viewHolder.time.setText(timeStr);
+                } else {
+                    viewHolder.time.setText("");
                 }
                 String drugStr = sldRecordListItemChildData.hasPills;
                 if (!TextUtils.isEmpty(drugStr)) {
                     viewHolder.drug.setText(drugStr);
+                } else {
+                    viewHolder.drug.setText("");
                 }
             }
             return view;
