@@ -539,6 +539,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 // Resolves to 0 when the current name is not in the list, and to -1 when the list
                 // has not loaded yet.
                 mCurrentProvinceIndex = getIndexByName(mPronviceValue, mProvinceList);
+                if (mCurrentProvinceIndex < 0) {
+                    makeToast("暂无法选择地区");
+                    break;
+                }
                 selectProvince(mCurrentProvinceIndex);
                 break;
             case R.id.edit_user_city_rl:
@@ -547,6 +551,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 // is not found.
                 if (mCityList == null || mCityList.size() <= 0) {
                     mCurrentProvinceIndex = getIndexByName(mPronviceValue, mProvinceList);
+                    if (mCurrentProvinceIndex < 0) {
+                        makeToast("暂无法选择地区");
+                        break;
+                    }
                     mCityBaseList = mProvinceBaseList.get(mCurrentProvinceIndex).cityList;
                     mCityList = getCityList(mCityBaseList);
                 }
@@ -1025,6 +1033,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 // The public URL is the fixed host plus the key chosen in uploadBitmap.
                 mAvatarValue = "https://images.example/" + uploadImageUrl;
                 mHandler.sendEmptyMessage(UPLOAD_AVATAR_FINISH);
+            } else {
+                closeDialog();
+                makeToast(R.string.network_error_text);
             }
         }
     };
