@@ -90,6 +90,8 @@ public class FirstEditInfoActivity extends BaseActivity implements View.OnClickL
 
     private String uploadImageUrl;
 
+    private boolean mUploadPending;
+
     /**
      * Runs on the main thread; the upload callback posts UPLOAD_AVATAR_FINISH here so the profile
      * request starts from the UI thread.
@@ -228,7 +230,7 @@ public class FirstEditInfoActivity extends BaseActivity implements View.OnClickL
         // -1 when the caller gave no enter type; it is passed on unchanged to the login helper.
         mEnterType = getIntent().getIntExtra("extra_enter_type", -1);
         uploadManager = new UploadManager();
-        // The token comes back async; a submit before it arrives uploads with a null token.
+        // The token comes back async; a submit without a token requests it again before uploading.
         getUploadToken();
     }
 
@@ -326,6 +328,11 @@ public class FirstEditInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void uploadBitmap(byte[] imageBytes) {
+        if (uploadToken == null) {
+            mUploadPending = true;
+            getUploadToken();
+            return;
+        }
         long currentTime = System.currentTimeMillis();
         String httpPath = "valderel/pro/img/android";
         // Example key: "valderel/pro/img/android/1700000000000/<uuid>.jpg"; time plus uuid
@@ -355,13 +362,26 @@ public class FirstEditInfoActivity extends BaseActivity implements View.OnClickL
                         uploadToken = qiNiuTokenFromData.token;
                     }
                 }
+                onUploadTokenResult();
             }
 
             @Override
             public void onFailure(Call<QiNiuTokenFromData> call, Throwable t) {
-
+                onUploadTokenResult();
             }
         });
+    }
+
+    private void onUploadTokenResult() {
+        if (!mUploadPending) {
+            return;
+        }
+        mUploadPending = false;
+        if (uploadToken != null) {
+            uploadBitmap(avatarBytes);
+        } else if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     private void modifyBaseNew(String avatar, String nickname) {
