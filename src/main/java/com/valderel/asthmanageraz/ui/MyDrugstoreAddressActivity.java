@@ -207,12 +207,10 @@ public class MyDrugstoreAddressActivity extends BaseActivity implements View.OnC
                     }
                 } else {
                     if (NetUtils.isConnected(this)) {
-                        // With no history the WebView reloads the last finished path; because
-                        // mCurrentUrlPath holds only a path (or "-1"), this load can itself fail
-                        // and show the error view again.
+                        // With no history the WebView loads the address URL from the server again.
                         if (!mWebView.canGoBack()) {
                             mWebView.removeAllViews();
-                            mWebView.loadUrl(mCurrentUrlPath);
+                            mWebView.loadUrl(mGetUrl);
                         } else {
                             mWebView.reload();
                         }
