@@ -84,6 +84,7 @@ public class PEFRecordGuideActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		BusProvider.getInstance().unregister(this);
 		super.onDestroy();
 	}
 
@@ -116,8 +117,9 @@ public class PEFRecordGuideActivity extends BaseActivity implements
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			// The WebView is GONE after an offline start or a load error. A finished page makes it
-			// visible again.
-			if (mWebView.getVisibility() == View.GONE) {
+			// visible again unless the network error view is showing.
+			if (mWebView.getVisibility() == View.GONE && (networkErrorView == null
+					|| networkErrorView.getVisibility() != View.VISIBLE)) {
 				mWebView.setVisibility(View.VISIBLE);
 			}
 			closeDialog();
