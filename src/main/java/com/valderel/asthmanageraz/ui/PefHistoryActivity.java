@@ -259,11 +259,10 @@ public class PefHistoryActivity extends BaseActivity implements View.OnClickList
 
         mDataYearTV = (TextView) findViewById(R.id.pef_history_month_year);
         mDataYearTV.setTypeface(customFont);
-        // switchYear and switchMonth start at the current month, not the requested one, so a PEF
-        // save event before any wheel change reloads yearMonth with the current month's header
-        // values.
-        switchYear = Integer.valueOf(selectMonths[0]);
-        switchMonth = Integer.valueOf(selectMonths[1]);
+        // switchYear and switchMonth start at the requested month, matching the initial load, so a
+        // PEF save event before any wheel change reloads yearMonth with matching header values.
+        switchYear = year;
+        switchMonth = month;
         // The year label follows the requested month, which may differ from switchYear when the
         // wheel falls back to the latest month.
         mDataYearTV.setText(String.valueOf(monthSplitYear) + "年");
