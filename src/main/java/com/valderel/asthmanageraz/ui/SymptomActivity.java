@@ -245,14 +245,17 @@ public class SymptomActivity extends BaseActivity implements SymptomHeadView.OnS
             SyItemData syItemCData = listData.get(position);
             if (syItemCData != null) {
                 String createdTime = syItemCData.createdTime;
-                // An empty createdTime or remark leaves the recycled view's old text in place
-                // instead of clearing it.
+                // An empty createdTime or remark clears the recycled view's old text.
                 if (!TextUtils.isEmpty(createdTime)) {
                     viewHolder.time.setText(createdTime);
+                } else {
+                    viewHolder.time.setText("");
                 }
                 String data = syItemCData.userRemark;
                 if (!TextUtils.isEmpty(data)) {
                     viewHolder.data.setText(data);
+                } else {
+                    viewHolder.data.setText("");
                 }
             }
             return convertView;
