@@ -98,8 +98,7 @@ public class SymptomHeadView extends RelativeLayout {
     }
 
     /**
-     * start fires before every request. Exactly one of success or fail follows, except for a
-     * non-2xx HTTP response, where neither is called.
+     * start fires before every request. Exactly one of success or fail follows.
      */
     public interface OnSyHeadClickListener {
         void start();
@@ -116,8 +115,7 @@ public class SymptomHeadView extends RelativeLayout {
         RestClient.newInstance(mContent).symptomReportExecutor(date, new Callback<SymptomReportData>() {
             @Override
             public void onResponse(Call<SymptomReportData> call, Response<SymptomReportData> response) {
-                // For a non-2xx response no callback fires, so any loading dialog opened by
-                // start() stays open.
+                // For a non-2xx response fail is called with a generic load-failed message.
                 if (response.isSuccessful()) {
                     SymptomReportData symptomReportData = response.body();
                     KLog.i("dev", "SymptomReportData:" + new Gson().toJson(symptomReportData));
@@ -140,6 +138,8 @@ public class SymptomHeadView extends RelativeLayout {
                         onSyHeadClickListener.fail(TextUtils.isEmpty(symptomReportData.errorCode) ? "加载失败" : symptomReportData.errorCode);
                     }
 
+                } else {
+                    onSyHeadClickListener.fail("加载失败");
                 }
             }
 
