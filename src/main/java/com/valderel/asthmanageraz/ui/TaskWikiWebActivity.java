@@ -120,7 +120,7 @@ public class TaskWikiWebActivity extends BaseActivity implements
 		startTime = System.currentTimeMillis();
 		mWebView.onResume();
 		// Reloads the page blanked in onPause. When the page came from the server, articleUrl
-		// stays null here, and the wiki address is loaded later by getWiki.
+		// stays null until getWiki has loaded the wiki address and stored it.
 		mWebView.loadUrl(articleUrl);
 	}
 
@@ -142,12 +142,11 @@ public class TaskWikiWebActivity extends BaseActivity implements
 			if (myWebChromeClient.inCustomView()) {
 				myWebChromeClient.onHideCustomView();
 			} else {
-				mWebView.loadUrl("about:blank");
-
 				// Back closes the activity when there is no item id, or when completeType is not
 				// ALLOW_SET_COMPLETED.
 				if (TextUtils.isEmpty(itemId)
 						|| completeType != ALLOW_SET_COMPLETED) {
+					mWebView.loadUrl("about:blank");
 					ret = false;
 					finish();
 				}else{
@@ -155,6 +154,7 @@ public class TaskWikiWebActivity extends BaseActivity implements
 					// the page only within the first 5 counted seconds. After that, the key is
 					// consumed, ret stays true, and the activity stays open.
 					if (useTime <= 5) {
+						mWebView.loadUrl("about:blank");
 						ret = false;
 						finish();
 					}
@@ -402,13 +402,13 @@ public class TaskWikiWebActivity extends BaseActivity implements
 
 										}
 										lessionId = getWikiTaskFromData.wikiId;
-										mWebView.loadUrl(getWikiTaskFromData.url);
+										articleUrl = getWikiTaskFromData.url;
+										mWebView.loadUrl(articleUrl);
 									}
-									// The dialog is dismissed only for successful HTTP responses.
-									// An unsuccessful response leaves it showing.
-									if (myDialog.isShowing()) {
-										myDialog.dismiss();
-									}
+								}
+								// The dialog is dismissed for every HTTP response.
+								if (myDialog.isShowing()) {
+									myDialog.dismiss();
 								}
 							}
 
