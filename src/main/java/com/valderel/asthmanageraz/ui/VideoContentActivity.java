@@ -544,10 +544,9 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // jsVideo flips on each onPageFinished, so the WebView is shown and the loading dialog
-            // dismissed on the 1st, 3rd, 5th call and so on, never on even calls. A page that
-            // finishes an even number of times leaves the dialog up.
-            jsVideo = !jsVideo;
+            // jsVideo is set on each onPageFinished, so the WebView is shown and the loading dialog
+            // dismissed on every call, however many times the page finishes.
+            jsVideo = true;
             if (jsVideo) {
                 mWebView.setVisibility(View.VISIBLE);
                 if (myDialog != null && myDialog.isShowing()) {
