@@ -118,6 +118,7 @@ public class VideoTeachActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mEventPost.busUnregister(this);
     }
 
@@ -129,6 +130,7 @@ public class VideoTeachActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.login_tips_text:
                 if (userInfoDbModel == null) {
+                    mHandler.removeCallbacksAndMessages(null);
                     mLoginEnterHelper.skipActivity(LoginActivity.class);
                     try {
                         overridePendingTransition(R.anim.slide_in_bottom, R.anim.alpha_anim);
