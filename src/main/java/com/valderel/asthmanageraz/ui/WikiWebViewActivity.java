@@ -325,14 +325,21 @@ public class WikiWebViewActivity extends BaseActivity implements View.OnClickLis
                         .load(newAvatar)
                         .placeholder(R.color.invalidate_color)
                         .into(viewHolder.mWebAvatarView);
+            } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.mWebAvatarView);
+                viewHolder.mWebAvatarView.setImageResource(R.color.invalidate_color);
             }
-            // Empty fields are skipped without clearing the view, so a recycled row can keep the
-            // previous row's text or image.
+            // Empty fields clear the view, so a recycled row does not keep the previous row's
+            // text or image.
             if (!TextUtils.isEmpty(nickname)) {
                 viewHolder.mNicknameView.setText(nickname);
+            } else {
+                viewHolder.mNicknameView.setText("");
             }
             if (!TextUtils.isEmpty(content)) {
                 viewHolder.mContentView.setText(content);
+            } else {
+                viewHolder.mContentView.setText("");
             }
 
             return convertView;
@@ -455,8 +462,8 @@ public class WikiWebViewActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * On errorCode 0 this stores the URL, like count and share data, then loads the page. The
-     * loading dialog is left up until WEB_FINISH. On a non-zero code or a network failure the
-     * dialog is dismissed here. A non-successful HTTP status does neither.
+     * loading dialog is left up until WEB_FINISH. On a non-zero code, a non-successful HTTP
+     * status or a network failure the dialog is dismissed here.
      */
     private void getWikiContent(String wikiId) {
         RestClient.newInstance(this).wikiDetailExecutor(wikiId, new Callback<WikiDetailFromData>() {
@@ -479,18 +486,24 @@ public class WikiWebViewActivity extends BaseActivity implements View.OnClickLis
                         // The header shows the server's raw strings. zanNum is only used later for
                         // the local +1.
                         mWebHeaderView.setZan(wikiDetailFromData.myZanFlag, wikiDetailFromData.zanNum);
-                        // shareExtra is dereferenced without a null check, unlike the null check
-                        // made before sharing in onClick.
-                        String title = wikiDetailFromData.shareExtra.getTitle();
-                        wikiDetailFromData.shareExtra.getDesc();
-                        wikiDetailFromData.shareExtra.getImgUrl();
-                        wikiDetailFromData.shareExtra.getUrl();
-                        mTitleView.setText(title);
+                        // shareExtra may be missing, matching the null check made before
+                        // sharing in onClick.
+                        if (wikiDetailFromData.shareExtra != null) {
+                            String title = wikiDetailFromData.shareExtra.getTitle();
+                            wikiDetailFromData.shareExtra.getDesc();
+                            wikiDetailFromData.shareExtra.getImgUrl();
+                            wikiDetailFromData.shareExtra.getUrl();
+                            mTitleView.setText(title);
+                        }
                     } else {
                         KLog.e("get wiki detail is : " + wikiDetailFromData.errorMsg);
                         if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
                             myLoadingDialog.dismiss();
                         }
+                    }
+                } else {
+                    if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
+                        myLoadingDialog.dismiss();
                     }
                 }
             }
