@@ -52,7 +52,7 @@ public class CashierInputFilter implements InputFilter {
                 return "";
             } else {
                 // The field already has a point, so a second one is refused.
-                if (POINTER.equals(source)) { //只能输入一个小数点
+                if (POINTER.equals(sourceText)) { //只能输入一个小数点
                     return "";
                 }
             }
@@ -76,7 +76,7 @@ public class CashierInputFilter implements InputFilter {
                 return "";
             } else {
                 if (TextUtils.isEmpty(destText)) {
-                    if (POINTER.equals(source)) {
+                    if (POINTER.equals(sourceText)) {
                         // A point typed into an empty field becomes "0.".
                         return ZERO + POINTER;
                     }
@@ -99,15 +99,19 @@ public class CashierInputFilter implements InputFilter {
         }
         //验证金额
         StringBuilder sumText = new StringBuilder(destText);
-        sumText.insert(dstart, sourceText);
+        sumText.replace(dstart, dend, sourceText);
         // Parses the text as it would read after the edit; for example "9999" plus "9" gives
         // 99999, which exceeds the maximum and is refused.
-        double sumV = Double.parseDouble(sumText.toString());
+        double sumV;
+        try {
+            sumV = Double.parseDouble(sumText.toString());
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumV > MAX_VALUE)
             return dest.subSequence(dstart, dend);
-        // Keeping the replaced span and adding the source means this accepts an insert and does
-        // not delete the selection.
-        return dest.subSequence(dstart, dend) + sourceText;
+        // Returning the source lets the edit replace any selected text.
+        return sourceText;
     }
 
 }
