@@ -241,9 +241,9 @@ public class RecordDateHelper {
             Calendar nowCalendar = Calendar.getInstance();
             nowCalendar.setTime(mDate);
             int select_year = nowCalendar.get(Calendar.YEAR);
-            // This month is zero-based, unlike the other methods, so isBigOrLittleMonth gets the
-            // previous month's number and January falls into the February branch.
-            int select_month = nowCalendar.get(Calendar.MONTH);
+            // This month is one-based, like the other methods, so isBigOrLittleMonth gets the
+            // selected month's number.
+            int select_month = nowCalendar.get(Calendar.MONTH) + 1;
             int day = isBigOrLittleMonth(select_year, select_month);
             // Returns that month length plus one; it is 0 if parsing fails.
             index = day + 1;
