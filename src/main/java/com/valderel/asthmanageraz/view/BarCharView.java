@@ -102,16 +102,16 @@ public class BarCharView extends View {
             width = getWidth();
             heigth = getHeight();
 
-			xStart = 0;
+			xStart = mYTextWidth;
 			xinit=xStart;
 			xEnd = width;
 			yStart = 30;
 			// The bottom area is reserved for the day labels under the axis: text size, twice the
 			// line width, and 3 px.
 			yEnd = heigth-xytextsize-xylinewidth*2-3;
-			// This sets an even 30-slot layout with no left margin. setValue() recomputes the
-			// slots for the real month length and the label margin.
-			interval = width/30.0F;
+			// The slots keep the label margin and use the month length from setValue(), or 30
+			// slots before any value is set.
+			interval = (xEnd - xStart) / (float) (dayTime.isEmpty() ? 30 : dayTime.size());
 			//背景色
             setBackgroundColor(bgColor);
         }
