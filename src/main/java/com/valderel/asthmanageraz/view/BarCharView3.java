@@ -78,15 +78,16 @@ public class BarCharView3 extends View {
 		if (changed) {
 			width = getWidth();
 			heigth = getHeight();
-			xStart = 0;
+			boolean noData = dayTime == null || dayTime.isEmpty();
+			xStart = noData ? 0 : mYTextWidth;
 			xinit = xStart;
 			xEnd = width;
 			// yStart is a fixed 30 pixels here, not converted from dip as in the other chart.
 			yStart = 30;
 			yEnd = heigth - xytextsize - xylinewidth * 2 - 3;
-			// Before setValue runs the slot width assumes 30 days across the full width; setValue
-			// later narrows it to start after the label width.
-			interval = (width)/ 30f;// 每天占多少宽度
+			// Before setValue runs the slot width assumes 30 days across the full width; once data
+			// is set it starts after the label width and fits the days of the month.
+			interval = noData ? (width) / 30f : (float) (xEnd - xStart) / dayTime.size();// 每天占多少宽度
 			setBackgroundColor(bgColor);
 		}
 		super.onLayout(changed, left, top, right, bottom);
