@@ -35,6 +35,7 @@ public class BarCharView4 extends View {
 
     public BarCharView4(Context context) {
         super(context);
+        initData(context);
     }
 
     // x,y轴线 - 颜色
@@ -72,8 +73,8 @@ public class BarCharView4 extends View {
     private List<String> dayTime = new ArrayList<>();
 
     /**
-     * Builds the paints and measures label text. Only the two-argument constructor calls this, so
-     * the paints exist only when the view is built that way.
+     * Builds the paints and measures label text. Both constructors call this, so the paints exist
+     * however the view is built.
      */
     private void initData(Context context) {
         xPaintFillLine = new Paint();
