@@ -35,6 +35,7 @@ public class EditItemView extends RelativeLayout {
     public EditItemView(Context context) {
         super(context);
         mContext = context;
+        editHintColor = getResources().getColor(R.color.black_color_percent_77);
         init(context);
     }
 
@@ -96,7 +97,7 @@ public class EditItemView extends RelativeLayout {
             mValueView.setFilters(new InputFilter[]{});
         }
 
-        // Without attributes this is 0, which makes the hint fully transparent.
+        // Without attributes this is the default hint color set in the constructor.
         mValueView.setHintTextColor(editHintColor);
 
         addView(view);
