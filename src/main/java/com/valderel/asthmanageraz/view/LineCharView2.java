@@ -79,7 +79,7 @@ public class LineCharView2 extends View {
 	private Path xPaintStrokeLinePath;
 
 	public LineCharView2(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LineCharView2(Context context, AttributeSet attrs) {
