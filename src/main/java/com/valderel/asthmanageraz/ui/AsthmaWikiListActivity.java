@@ -228,7 +228,7 @@ public class AsthmaWikiListActivity extends BaseActivity implements View.OnClick
                 // mPageNo advances only after a non-empty network page. A failed request or an
                 // empty page leaves it unchanged, so the next bottom click asks for the same page
                 // again.
-                mPageNo++;
+                mPageNo = pageNo + 1;
             }
 
             mBaiKeAdapter.notifyDataSetChanged();

@@ -232,7 +232,7 @@ public class MyDeviceOrderActivity extends BaseActivity implements View.OnClickL
 
                 // The page counter advances only after fresh server data, so a failed or cached
                 // load retries the same page next time.
-                mPageNo++;
+                mPageNo = pageNo + 1;
             }
 
             myDeviceAdapter.notifyDataSetChanged();

@@ -653,7 +653,7 @@ public class MyVideoListActivity extends BaseActivity implements View.OnClickLis
                     }
                     // The page counter advances only on a non-empty network page, so the next
                     // bottom load requests the page after it.
-                    mPageNo++;
+                    mPageNo = pageNo + 1;
                 }
                 myVideoAdapter.notifyDataSetChanged();
             } else {

@@ -551,7 +551,7 @@ public class WikiWebViewActivity extends BaseActivity implements View.OnClickLis
                                 mListView.setOnBottomStyle(false);
                             }
                             mAdapter.notifyDataSetChanged();
-                            mPageNo++;
+                            mPageNo = pageNo + 1;
 
                             // Position 0 is the WebView header, so selecting 1 jumps to the first
                             // comment. mList.size() is never negative, so only the comment flag
