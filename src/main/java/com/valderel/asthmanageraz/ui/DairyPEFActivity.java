@@ -171,8 +171,9 @@ public class DairyPEFActivity extends BaseActivity implements View.OnClickListen
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Reveals the WebView when the first successful load finishes after it was hidden
-                // by the offline check in onCreate.
-                if (mWebView.getVisibility() == View.GONE)
+                // by the offline check in onCreate, unless the error view is showing.
+                if (mWebView.getVisibility() == View.GONE && (networkErrorView == null
+                        || networkErrorView.getVisibility() != View.VISIBLE))
                     mWebView.setVisibility(View.VISIBLE);
                 closeDialog();
             }

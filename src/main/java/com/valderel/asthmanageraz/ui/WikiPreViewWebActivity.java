@@ -289,8 +289,10 @@ public class WikiPreViewWebActivity extends BaseActivity implements View.OnClick
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Shows the page again after it was hidden for being offline or after a load error.
-            if (mWebView.getVisibility() == View.GONE){
+            // Shows the page again after it was hidden for being offline or after a load error,
+            // once the error view has been hidden for the next load.
+            if (mWebView.getVisibility() == View.GONE && (networkErrorView == null
+                    || networkErrorView.getVisibility() != View.VISIBLE)){
                 mWebView.setVisibility(View.VISIBLE);
             }
             closeDialog();
