@@ -63,6 +63,7 @@ public class ActEnterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		BusProvider.getInstance().unregister(this);
 	}
 	@Subscribe

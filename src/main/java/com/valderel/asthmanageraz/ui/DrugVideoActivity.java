@@ -69,6 +69,7 @@ public class DrugVideoActivity extends BaseActivity  implements  View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Matches the register call in initData; without it the bus would keep delivering events
         // to a destroyed activity.
         BusProvider.getInstance().unregister(this);
