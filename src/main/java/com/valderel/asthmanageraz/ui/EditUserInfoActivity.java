@@ -1036,6 +1036,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             } else {
                 closeDialog();
                 makeToast(R.string.network_error_text);
+                getUploadToken();
             }
         }
     };
@@ -1140,7 +1141,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Called once from initData. A failed or non-zero-code response leaves uploadToken null.
+     * Called from initData, and again after a failed upload so that a retry has a token. A failed
+     * or non-zero-code response leaves uploadToken as it was.
      */
     private void getUploadToken() {
         RestClient.newInstance(this).qiNiuTokenExecutor(new Callback<QiNiuTokenFromData>() {
