@@ -527,11 +527,11 @@ public class ActTestActivity extends BaseActivity implements ActOnclickListener,
                         postBusActData(type, score);
 
                     }
-                    // The loading dialog opened at submit is dismissed on any successful HTTP
-                    // response, including ones with a nonzero errorCode.
-                    if(myDialog.isShowing()) {
-                        myDialog.dismiss();
-                    }
+                }
+                // The loading dialog opened at submit is dismissed on any HTTP response,
+                // including ones with a nonzero errorCode.
+                if(myDialog.isShowing()) {
+                    myDialog.dismiss();
                 }
             }
 

@@ -292,15 +292,13 @@ public class AsthmaWikiListActivity extends BaseActivity implements View.OnClick
                             mPullUpListView.setOnBottomStyle(true);
                             break;
                     }
+                }
+                // Refresh spinner, bottom loader and dialog are cleared for every HTTP response.
+                mySwipeRefreshLayout.setRefreshing(false);
+                mPullUpListView.onBottomComplete();
 
-                    // Refresh spinner, bottom loader and dialog are cleared only when the HTTP
-                    // response is successful. A non-2xx response leaves all three showing.
-                    mySwipeRefreshLayout.setRefreshing(false);
-                    mPullUpListView.onBottomComplete();
-
-                    if (myDialog != null && myDialog.isShowing()) {
-                        myDialog.dismiss();
-                    }
+                if (myDialog != null && myDialog.isShowing()) {
+                    myDialog.dismiss();
                 }
             }
 
