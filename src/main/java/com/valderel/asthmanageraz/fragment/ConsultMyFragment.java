@@ -1296,16 +1296,23 @@ public class ConsultMyFragment extends BaseFragment implements View.OnClickListe
                         articleDesc = mList.get(position).wikiSimpleDesc;
                         articlePicUrl = mList.get(position).wikiPreImg;
                     }
-                    // Empty title, description or picture leaves the view unchanged. A recycled
-                    // row can therefore keep the previous post's values for those fields.
+                    // Empty title, description or picture clears the view, so a recycled row
+                    // does not keep the previous post's values for those fields.
                     if (!TextUtils.isEmpty(articleTitle)) {
                         sendArticleViewHolder.mArticleTitleView.setText(articleTitle);
+                    } else {
+                        sendArticleViewHolder.mArticleTitleView.setText("");
                     }
                     if (!TextUtils.isEmpty(articleDesc)) {
                         sendArticleViewHolder.mArticleDescView.setText(articleDesc);
+                    } else {
+                        sendArticleViewHolder.mArticleDescView.setText("");
                     }
                     if (!TextUtils.isEmpty(articlePicUrl)) {
                         Picasso.with(mContext).load(articlePicUrl).placeholder(R.color.invalidate_color).into(sendArticleViewHolder.mArticleImageView);
+                    } else {
+                        Picasso.with(mContext).cancelRequest(sendArticleViewHolder.mArticleImageView);
+                        sendArticleViewHolder.mArticleImageView.setImageResource(R.color.invalidate_color);
                     }
                     sendArticleViewHolder.mArticleOutView.setOnClickListener(new View.OnClickListener() {
                         @Override

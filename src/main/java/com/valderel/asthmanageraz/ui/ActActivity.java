@@ -191,9 +191,11 @@ public class ActActivity extends BaseActivity {
 			   }else{
 				   viewHolder.type.setText("-");
 			   }
-			   // An empty score leaves the recycled view's old text in place.
+			   // An empty score clears the recycled view's old text.
 			   if(!TextUtils.isEmpty(sldRecordListItemChildData.score)){
 				   viewHolder.score.setText(sldRecordListItemChildData.score);
+			   }else{
+				   viewHolder.score.setText("");
 			   }
 		   }
 

@@ -372,16 +372,21 @@ public class AsthmaWikiListActivity extends BaseActivity implements View.OnClick
             String desc = mList.get(position).simpleDesc;
             String zanNum = mList.get(position).zanNum;
 
-            // An empty field skips the setter. A recycled row then keeps the previous item's image
-            // or text for that field.
+            // An empty field clears the view, so a recycled row does not keep the previous item's
+            // image or text for that field.
             if (!TextUtils.isEmpty(url)) {
                 Picasso.with(mContext)
                         .load(url)
                         .placeholder(R.color.invalidate_color)
                         .into(viewHolder.mImageView);
+            } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.mImageView);
+                viewHolder.mImageView.setImageResource(R.color.invalidate_color);
             }
             if (!TextUtils.isEmpty(title)) {
                 viewHolder.mTitleView.setText(title);
+            } else {
+                viewHolder.mTitleView.setText("");
             }
             if (!TextUtils.isEmpty(desc)) {
                 String dest_a;
@@ -400,9 +405,13 @@ public class AsthmaWikiListActivity extends BaseActivity implements View.OnClick
                 viewHolder.mDescView.setTextSize(ScreenTools.instance(mContext).dip2px(14));
                 Spanned spanned = Html.fromHtml(dest_a + "...");
                 viewHolder.mDescView.setText(spanned);
+            } else {
+                viewHolder.mDescView.setText("");
             }
             if (!TextUtils.isEmpty(zanNum)) {
                 viewHolder.mZanNumView.setText(zanNum + "有用");
+            } else {
+                viewHolder.mZanNumView.setText("");
             }
 
             return convertView;

@@ -506,10 +506,12 @@ public class MyVideoListActivity extends BaseActivity implements View.OnClickLis
             // notifyType is a string from the server. Values other than 0, 1 and 2, including ones
             // that fail to parse, take the default case and show as read.
             setNotifyByType(newReplyView, pointView, Utils.stringToInt(notifyType), newReplyPersonName);
-            // Each text field is set only when its value is non-empty. A recycled row whose new
-            // item lacks that value keeps the previous item's text.
+            // Each text field is set when its value is non-empty and cleared otherwise, so a
+            // recycled row does not keep the previous item's text.
             if (!TextUtils.isEmpty(totalCount)) {
                 replySumView.setText("回复("+totalCount+")");
+            } else {
+                replySumView.setText("");
             }
 
             if (!TextUtils.isEmpty(avatar)) {
@@ -519,6 +521,8 @@ public class MyVideoListActivity extends BaseActivity implements View.OnClickLis
             }
             if (!TextUtils.isEmpty(senderName)) {
                 nicknameView.setText(senderName);
+            } else {
+                nicknameView.setText("");
             }
 
             if (!TextUtils.isEmpty(content)) {
@@ -526,10 +530,14 @@ public class MyVideoListActivity extends BaseActivity implements View.OnClickLis
                     contentView.setText(content);
                 }
 
+            } else if (contentView != null) {
+                contentView.setText("");
             }
 
             if (!TextUtils.isEmpty(pubTime)) {
                 timeView.setText(pubTime);
+            } else {
+                timeView.setText("");
             }
         }
 

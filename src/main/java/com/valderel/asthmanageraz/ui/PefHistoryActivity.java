@@ -404,14 +404,18 @@ public class PefHistoryActivity extends BaseActivity implements View.OnClickList
                 }
 
                 String timeStr = yjyRecordListItemChildData.recordTime;
-                // Empty time or PEF text keeps whatever the recycled view showed before.
+                // Empty time or PEF text clears what the recycled view showed before.
                 if (!TextUtils.isEmpty(timeStr)) {
                     viewHolder.time.setText(timeStr);
+                } else {
+                    viewHolder.time.setText("");
                 }
 
                 String pefStr = yjyRecordListItemChildData.pef;
                 if (!TextUtils.isEmpty(pefStr)) {
                     viewHolder.pef.setText(pefStr);
+                } else {
+                    viewHolder.pef.setText("");
                 }
             }
 
