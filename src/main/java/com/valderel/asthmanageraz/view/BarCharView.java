@@ -70,13 +70,12 @@ public class BarCharView extends View {
 	private int mDefPefValue;
 
     public BarCharView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BarCharView(Context context, AttributeSet attrs) {
         super(context, attrs);
-		// The Context-only constructor skips these defaults and initData(), leaving the lists and
-		// paints null.
+		// The Context-only constructor comes here too, so the lists and paints always exist.
 		xylinecolor = 0xffffffff;
 		xylinewidth = 2;
 		xytextcolor = 0xff000000;

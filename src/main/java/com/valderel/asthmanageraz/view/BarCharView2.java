@@ -69,7 +69,7 @@ public class BarCharView2 extends View {
 	}
 
 	public BarCharView2(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -61,11 +61,10 @@ public class BarCharView3 extends View {
 	}
 
 	/**
-	 * This constructor creates no lists or paints, so only the AttributeSet constructor gives a
-	 * view that can draw.
+	 * Goes through the AttributeSet constructor, so the lists and paints exist.
 	 */
 	public BarCharView3(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
