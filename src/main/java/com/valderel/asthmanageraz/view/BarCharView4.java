@@ -165,7 +165,7 @@ public class BarCharView4 extends View {
             yEnd = heigth - xytextsize - xylinewidth * 2 - 3;
 
             // 设置背景色
-            interval = (float) width / (float) monthDays;
+            interval = (float) (xEnd - xStart) / (float) monthDays;
             setBackgroundColor(bgColor);
 
         }
