@@ -243,6 +243,17 @@ public class DiaryJobsTest {
     }
 
     @Test
+    public void noteEditedAloneAsksBeforeLeavingDay() {
+        openDiary();
+        mV.findViewById(R.id.diary_remarks_tv).performClick();
+        ((EditText) dialog().findViewById(R.id.dairy_drug_record_remarks_edit_content_et)).setText("夜里咳醒两次");
+        dialog().findViewById(R.id.dairy_drug_record_remarks_edit_submit_btn).performClick();
+        click(R.id.dairy_change_left);
+        assertTrue(dialog().isShowing());
+        assertEquals(day(0), tv(R.id.dairy_change_text).getText().toString());
+    }
+
+    @Test
     public void job20SaveWarnsAndChatOpensConsultationTab() {
         openDiary();
         click(R.id.dairy_change_left);

@@ -3,6 +3,7 @@ package com.valderel.asthmanageraz.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.SpannableString;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -155,7 +156,13 @@ public class ConsultDetailJobsTest {
         ConsultApi.doctorReply("9001", mPost, "建议规律使用吸入激素。");
         ThanksDocActivity thanks = thanksFrom(fromTimeline());
         thanks.findViewById(R.id.thanks_doc_flay_item).performClick();
-        ((EditText) thanks.findViewById(R.id.thanks_doc_other_money_edit)).setText("0");
+        EditText money = (EditText) thanks.findViewById(R.id.thanks_doc_other_money_edit);
+        money.setText("5.2");
+        money.getText().append(new SpannableString("."));   // a keyboard's point is a spanned text
+        assertEquals("5.2", money.getText().toString());
+        money.getText().replace(0, 3, "8");                 // a digit typed over the selected amount
+        assertEquals("8", money.getText().toString());
+        money.setText("0");
         thanks.findViewById(R.id.thanks_doc_other_money_ok).performClick();
         thanks.findViewById(R.id.thanks_doc_submit_btn).performClick();
         assertEquals("请输入打赏的金额", ShadowToast.getTextOfLatestToast());

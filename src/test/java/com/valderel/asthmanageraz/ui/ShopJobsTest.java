@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,10 @@ public class ShopJobsTest {
         details = details();
         assertEquals("缺货", text(details, R.id.dev_details_to_buy));
         assertFalse(details.findViewById(R.id.dev_details_to_buy).isEnabled());
+        ActivityController<DevDetailsActivity> page = Robolectric.buildActivity(DevDetailsActivity.class, details.getIntent()).setup();
+        run(800);
+        page.pause().resume();   // back from another screen, the product page shows again
+        assertTrue(shadowOf((WebView) page.get().findViewById(R.id.dev_details_webview)).getLastLoadedUrl().endsWith("/product_601.html"));
     }
 
     /** Job 62: the order form makes the order, the pay screen shows it, and the form is filled again next time. */
