@@ -37,7 +37,7 @@ import static com.valderel.asthmanageraz.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15, jobs 61–68: the device shop, its orders, payment, refund, the order hub and pharmacy pages, allergy history. */
+/** Jobs 61–68: the device shop, its orders, payment, refund, the order hub and pharmacy pages, allergy history. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     private static final String PHONE = "13800138015";
