@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // The key must match the one written in onSaveInstanceState; getInt returns 0 if it is
         // absent, which selects the first tab.
-        mCurrentTabPos = (int) savedInstanceState.getInt("currentPosition");
+        mCurrentTabPos = savedInstanceState.getInt("currentPosition");
         mCommonTabLayout.setCurrentTab(mCurrentTabPos);
         super.onRestoreInstanceState(savedInstanceState);
     }
