@@ -77,7 +77,7 @@ public class BarCharView3 extends View {
 		if (changed) {
 			width = getWidth();
 			heigth = getHeight();
-			boolean noData = dayTime == null || dayTime.isEmpty();
+			boolean noData = dayTime.isEmpty();
 			xStart = noData ? 0 : mYTextWidth;
 			xinit = xStart;
 			xEnd = width;
