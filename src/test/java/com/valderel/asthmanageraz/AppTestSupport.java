@@ -13,7 +13,14 @@ import com.valderel.asthmanageraz.ui.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 
 import stub.backend.Backend;
@@ -40,6 +47,46 @@ public final class AppTestSupport {
         clear(RestClient.class, "mRestClient");
         clear(ParamsAesEncryption.class, "paramsAesEncryption");
         clear(BaseCommonInit.class, "baseCommonInit");
+    }
+
+    private static HttpServer sFailing;
+    private static volatile String sFailingPath;
+
+    /**
+     * Points the app at a loopback server that answers HTTP 500 to each request whose path
+     * contains path, and passes every other request on to the server stand-in. backend() undoes it.
+     */
+    public static synchronized void httpErrorOn(String path) throws Exception {
+        sFailingPath = path;
+        if (sFailing == null) {
+            final String target = Backend.baseUrl();
+            sFailing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            sFailing.createContext("/", ex -> {
+                byte[] answer = "server error".getBytes();
+                int status = 500;
+                String uri = ex.getRequestURI().getPath();
+                if (!uri.contains(sFailingPath)) {
+                    HttpURLConnection c = (HttpURLConnection) new URL(target + uri.substring(1)).openConnection();
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+                    try (OutputStream out = c.getOutputStream(); InputStream in = ex.getRequestBody()) {
+                        out.write(in.readAllBytes());
+                    }
+                    status = c.getResponseCode();
+                    try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+                        answer = in.readAllBytes();
+                    }
+                    ex.getResponseHeaders().set("Content-Type", c.getContentType());
+                }
+                ex.sendResponseHeaders(status, answer.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(answer);
+                }
+            });
+            sFailing.start();
+        }
+        System.setProperty("asthma.api.url", "http://127.0.0.1:" + sFailing.getAddress().getPort() + "/");
+        clear(RestClient.class, "mRestClient");
     }
 
     private static void clear(Class<?> cls, String name) throws Exception {

@@ -459,8 +459,8 @@ public class DrugVideoPlayerActivity extends BaseActivity implements View.OnClic
     }
 
     private void getDrugVideoList(int pageNo, int pageSize) {
-        // The loading dialog stays up across two requests: it is dismissed here on failure, and
-        // otherwise by the detail request that follows.
+        // The loading dialog stays up across two requests: it is dismissed here on failure or an
+        // empty list, and otherwise by the detail request that follows.
         mLoadingDialog = DialogUtils.load(this);
         RestClient.newInstance(this).myVideoListExecutor(String.valueOf(pageNo), String.valueOf(pageSize), new Callback<MyVideoFromData>() {
             @Override
@@ -481,8 +481,10 @@ public class DrugVideoPlayerActivity extends BaseActivity implements View.OnClic
                             if (size > 0) {
                                 // The detail request runs through the handler with the first
                                 // video's upload id. If the list is empty, no detail request is
-                                // made and nothing here dismisses the loading dialog.
+                                // made and the loading dialog is dismissed here.
                                 mHandler.sendMessage(mHandler.obtainMessage(GET_DRUG_VIDEO_DETAIL,dataList.get(0).uploadId));
+                            } else {
+                                dismissLoading();
                             }
                         }
                     } else {
@@ -490,6 +492,9 @@ public class DrugVideoPlayerActivity extends BaseActivity implements View.OnClic
                         dismissLoading();
                         KLog.e("获取视频列表失败：" + videoFromData.errorMsg);
                     }
+                } else {
+                    makeToast("获取数据失败");
+                    dismissLoading();
                 }
             }
 
@@ -511,10 +516,10 @@ public class DrugVideoPlayerActivity extends BaseActivity implements View.OnClic
                     if (errorCode == 0) {
                         setDefault(videoDetailFromData);
                     }
-                    // Runs whatever the error code, so a non-zero code ends the loading state
-                    // without a message.
-                    dismissLoading();
                 }
+                // Runs whatever the HTTP status or error code, so a failed answer ends the loading
+                // state without a message.
+                dismissLoading();
             }
 
             @Override

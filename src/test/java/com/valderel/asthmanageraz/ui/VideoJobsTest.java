@@ -226,6 +226,11 @@ public class VideoJobsTest {
         run(1000);
         assertEquals("视频描述不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(ConsultApi.lastPost("13800138000"));
+        // 点缩略图：录像经 FileProvider 交给播放器
+        upload.findViewById(R.id.upload_image).performClick();
+        Intent play = next();
+        assertEquals("content", play.getData().getScheme());
+        assertNotEquals(0, play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     @Test
@@ -274,6 +279,23 @@ public class VideoJobsTest {
         DrugHistoryPlayerActivity player = start(older);
         assertEquals("第一次录的视频", text(player.findViewById(R.id.history_describe_textView)));
         assertEquals(View.VISIBLE, player.findViewById(R.id.history_status_wait_view).getVisibility());
+    }
+
+    /** Job 57's loading ends with no video yet, and when the list or the detail answers an HTTP error. */
+    @Test
+    public void latestVideoLoadingEndsWithoutVideosAndOnHttpErrors() throws Exception {
+        DrugVideoActivity drug = fromDiscover("13800138000", 4);
+        Intent player = new Intent(RuntimeEnvironment.getApplication(), DrugVideoPlayerActivity.class);
+        start(player);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        httpErrorOn("my_videos");
+        start(player);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        httpErrorOn("my_video_comments");
+        send(drug, "第一次录的视频");
+        start(player);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
