@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -314,8 +315,10 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
             strend = "wmv";
         }
 
-        Uri uri = Uri.fromFile(new File(path));
+        // The recording lies in the cache dir that the app's FileProvider shares.
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
         intent.setDataAndType(uri, "video/" + strend);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
