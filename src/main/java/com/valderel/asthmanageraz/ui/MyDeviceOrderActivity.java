@@ -252,8 +252,8 @@ public class MyDeviceOrderActivity extends BaseActivity implements View.OnClickL
         RestClient.newInstance(this).deviceOrderListExecutor(String.valueOf(pageSize), String.valueOf(pageNo), mUserId, String.valueOf(1), new Callback<DeviceOrderData>() {
             @Override
             public void onResponse(Call<DeviceOrderData> call, Response<DeviceOrderData> response) {
-                // A non-2xx response does nothing here, so the bottom loader and the refresh
-                // spinner keep running.
+                // A non-2xx response leaves the list as it is; the bottom loader and the refresh
+                // spinner stop for every answer.
                 if (response.isSuccessful()) {
                     DeviceOrderData deviceOrderData = response.body();
                     // errorCode is a string in the response; any nonzero value falls back to the
@@ -267,18 +267,18 @@ public class MyDeviceOrderActivity extends BaseActivity implements View.OnClickL
                         List<DeviceOrderList> listDatas = getCacheData();
                         setOrderList(true,listDatas,pageNo);
                     }
-                    mPullupListView.onBottomComplete();
-                    mySwipeRefreshLayout.setRefreshing(false);
                 }
+                mPullupListView.onBottomComplete();
+                mySwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<DeviceOrderData> call, Throwable t) {
-                // On a network failure the cached list is shown and a toast reports the error; the
-                // bottom loader is not completed here.
+                // On a network failure the cached list is shown and a toast reports the error.
                 List<DeviceOrderList> listDatas = getCacheData();
                 setOrderList(true,listDatas,pageNo);
                 makeToast("网络异常");
+                mPullupListView.onBottomComplete();
                 mySwipeRefreshLayout.setRefreshing(false);
             }
         });

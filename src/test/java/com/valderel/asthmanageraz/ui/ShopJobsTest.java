@@ -2,6 +2,7 @@ package com.valderel.asthmanageraz.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -183,6 +184,14 @@ public class ShopJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.order_details_express_rl).getVisibility());
         assertEquals("顺丰速运|SF1234567890|张三", text(detail, R.id.order_details_express_name_tv) + "|"
                 + text(detail, R.id.order_details_express_id_tv) + "|" + text(detail, R.id.order_details_name_tv));
+        // A pull-to-refresh answered with an HTTP error still stops the spinner
+        httpErrorOn("self_order_list");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.my_device_order_refresh);
+        refresh.setRefreshing(true);
+        list.onRefresh();
+        run(800);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(2, rows(list));
     }
 
     /** Job 66 and its rule: no reason is refused (on the phone, and a blank one by the server); a reason sets 已申请退款. */
