@@ -571,10 +571,10 @@ public class WikiWebViewActivity extends BaseActivity implements View.OnClickLis
                         mListView.setHasMore(true);
                         mListView.setAutoLoadOnBottom(true);
                     }
-                    // Called on every successful HTTP response, whatever the errorCode, so the
-                    // list's bottom loading state always ends.
-                    mListView.onBottomComplete();
                 }
+                // Called on every HTTP response, whatever the status or errorCode, so the list's
+                // bottom loading state always ends.
+                mListView.onBottomComplete();
             }
 
             @Override

@@ -169,6 +169,22 @@ public class WikiJobsTest {
         return (ListView) list.findViewById(R.id.asthma_wikiList_listView);
     }
 
+    /** A comment page answered with an HTTP error ends the bottom loader, so the page loads once the server answers. */
+    @Test
+    public void commentPageHttpErrorEndsLoading() throws Exception {
+        WikiWebViewActivity web = article("301");
+        ListView comments = (ListView) web.findViewById(R.id.wiki_pullUpListView);
+        httpErrorOn("wiki_comment_page");
+        comments.setSelection(10);
+        run(1000);
+        assertEquals(10, rows(comments) - 1);
+        backend();
+        comments.setSelection(0);
+        comments.setSelection(10);
+        run(1000);
+        assertEquals(11, rows(comments) - 1);
+    }
+
     /** The article as the list's row opens it, its page loaded. */
     private static WikiWebViewActivity article(String wikiId) throws Exception {
         WikiWebViewActivity web = open(new Intent(RuntimeEnvironment.getApplication(), WikiWebViewActivity.class)
