@@ -63,6 +63,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         mEventPost.busRegister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mEventPost.busUnregister(this);
+    }
+
 
     @Nullable
     @Override

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.valderel.asthmanageraz.dbmodel.GuideModel;
 import com.valderel.asthmanageraz.dbmodel.UserDao;
 import com.valderel.asthmanageraz.dbmodel.UserInfoDbModel;
 import com.valderel.asthmanageraz.service.UpdateAppService;
+import com.valderel.asthmanageraz.util.BusProvider;
 import com.valderel.asthmanageraz.util.SPUtils;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -164,7 +167,8 @@ public class SignInJobsTest {
         signIn(PHONE);
         new ConsultCommentCacheDao(RuntimeEnvironment.getApplication()).insertCache("7", "草稿");
         SPUtils.put(RuntimeEnvironment.getApplication(), "act_score", "20");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         run(800);
         tab(main, 3);
         main.findViewById(R.id.myself_info_item).performClick();
@@ -177,6 +181,14 @@ public class SignInJobsTest {
         assertEquals("", SPUtils.get(main, "act_score", ""));
         assertEquals("no_login", JPushInterface.getTags().iterator().next());
         assertTrue(display.isFinishing());
+        // Closing the app takes the profile tab off the event bus
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag(MainActivity.MENU_MY);
+        app.pause().stop().destroy();
+        try {
+            BusProvider.getInstance().unregister(my);
+            fail("MyFragment is still on the bus");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     // 9: the server ends the session; the next unread-count call answers 216 and the app signs out
